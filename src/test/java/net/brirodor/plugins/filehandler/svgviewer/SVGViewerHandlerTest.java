@@ -27,6 +27,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -396,16 +397,18 @@ class SVGViewerHandlerTest
     }
   }
 
-  private static AbstractButton button(Container c, String text) {
+  private static AbstractButton button(Container c, Predicate<AbstractButton> which) {
     final List<AbstractButton> all = new ArrayList<>();
     collect(c, AbstractButton.class, all);
-    return all.stream().filter(b -> text.equals(b.getText())).findFirst().get();
+    return all.stream().filter(which).findFirst().get();
+  }
+
+  private static AbstractButton button(Container c, String text) {
+    return button(c, b -> text.equals(b.getText()));
   }
 
   private AbstractButton realSizeButton() {
-    final List<AbstractButton> all = new ArrayList<>();
-    collect(frame, AbstractButton.class, all);
-    return all.stream().filter(b -> b.getAction() instanceof ZoomRealSizeAction).findFirst().get();
+    return button(frame, b -> b.getAction() instanceof ZoomRealSizeAction);
   }
 
   private static void click(Container c, String text) throws Exception {
