@@ -65,7 +65,7 @@ final class SvgUserAgent
             logger.warn(message);
             // The status bar is the parent component of the dialog.
             MessageDialog.showNotificationMessage (statusbar, message, 
-                   localize("error.title"), 4,
+                   localize("error.title"), MessageDialog.ERROR,
                    null);
         }
         else
@@ -83,7 +83,7 @@ final class SvgUserAgent
             logger.warn("Unhandled exception",e);
             MessageDialog.showNotificationMessage (statusbar, 
                  ExceptionTool.getMessageOf(e), localize("error.title"),
-                 4, e);
+                 MessageDialog.ERROR, e);
         }
         else {
             if (logger.isDebugEnabled()) {
@@ -122,7 +122,7 @@ final class SvgUserAgent
                 logger.info("Script-Alert: " + message );
             }
             MessageDialog.showNotificationMessage (statusbar, message,
-                      localize("script.alert.title"), 3, null);
+                      localize("script.alert.title"), MessageDialog.ALERT, null);
         }
         else {
             if (logger.isDebugEnabled()) {
@@ -175,11 +175,11 @@ final class SvgUserAgent
 
             int answer = MessageDialog.showConfirmationMessage
                 (statusbar, message, localize("script.confirm.title"),
-                 20,
-                 2, null);
+                 MessageDialog.YES_NO,
+                 MessageDialog.QUESTION, null);
 
-            // Only answer 3 counts as confirmed; any other answer and an empty message give false.
-            return answer == 3;
+            // Only YES counts as confirmed; any other answer and an empty message give false.
+            return answer == MessageDialog.YES;
         }
         else {
             if (logger.isDebugEnabled()) {
