@@ -242,8 +242,7 @@ public class SVGViewer
   }
 
   private String localize(String sub) {
-    final Message msg = new Message(SVGViewer.class, sub);
-    return msg.format();
+    return new Message(SVGViewer.class, sub).format();
   }
   /**
    * Displays the SVG document loaded from the given file.

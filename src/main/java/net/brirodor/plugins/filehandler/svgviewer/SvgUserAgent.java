@@ -52,9 +52,7 @@ final class SvgUserAgent
     protected String localize (String sub)
     {
         // Keys are looked up in the SVGViewer message bundle with a BZUserAgent. prefix.
-        final Message msg =
-                new Message(SVGViewer.class, "BZUserAgent." + sub);
-        return msg.format();
+        return new Message(SVGViewer.class, "BZUserAgent." + sub).format();
     }
 
     /** {@inheritDoc} */
