@@ -74,10 +74,10 @@ public class SVGViewer
           // is guarded so the coordinate display just stays unchanged.
           final SVGDocument   doc  = mDisplayArea.getSVGDocument();
           final SVGSVGElement root = doc == null ? null : doc.getRootElement();
-          final SVGMatrix   stm1   = root == null ? null : root.getScreenCTM();
+          final SVGMatrix   screenCtm = root == null ? null : root.getScreenCTM();
           // The screen CTM maps user space to screen pixels, so its inverse maps the mouse pixel
           // back to document coordinates, including current zoom and rotation.
-          final SVGMatrix   stm  = stm1 == null ? null : stm1.inverse();
+          final SVGMatrix   stm  = screenCtm == null ? null : screenCtm.inverse();
           final SVGPoint     P = stm == null ? null : root.createSVGPoint();
 
           if ((P != null) && (stm != null)) {
@@ -308,11 +308,11 @@ public class SVGViewer
       SVGPoint P2 = P1.matrixTransform(ctm); // first point
       // The CTM maps user units to screen pixels, so a width of 200 user units spanning 400 pixels
       // gives a factor of 0.5, making one user unit one pixel.
-      float width_user = width.getValue();
-      P1.setX(width_user);
+      float userWidth = width.getValue();
+      P1.setX(userWidth);
       final float pixels = distance(P2, P1.matrixTransform(ctm));
       if (pixels > 0) {
-        factor = width_user / pixels;
+        factor = userWidth / pixels;
       }
       else {
         logger.warn("'real size' results in too small value: ignoring change");
@@ -324,23 +324,23 @@ public class SVGViewer
     case SVGLength.SVG_LENGTHTYPE_IN : {
       // the screen transformation goes from user space to pixel space, so
       // the reverse transformation (pixels to user space) is needed.
-      final SVGMatrix stmTotPixels = ctm.inverse();
+      final SVGMatrix pixelsToUser = ctm.inverse();
 
-      if (stmTotPixels != null) {
+      if (pixelsToUser != null) {
         // distance of a reference length after reverse transformation
-        final SVGPoint P2 = P1.matrixTransform(stmTotPixels);
+        final SVGPoint P2 = P1.matrixTransform(pixelsToUser);
         // With the inverse CTM, 1000 screen pixels measure the user-space distance they span;
         // dividing by 1000 times the pixel size in mm gives the rescale factor.
         float reference  = 1000;
         P1.setX(reference);
 
-        float pixels = distance(P2, P1.matrixTransform(stmTotPixels));
-        if (pixels > 0) {
+        float userLength = distance(P2, P1.matrixTransform(pixelsToUser));
+        if (userLength > 0) {
           final float pixel2mm = mDisplayArea.getSvgUserAgent().
               getPixelUnitToMillimeter();
           if (pixel2mm > 0) {
             // Example: 500 user units per 1000 pixels at 0.25 mm per pixel gives 500 / 250 = 2.
-            factor = pixels / (reference * pixel2mm);
+            factor = userLength / (reference * pixel2mm);
           }
           else {
             logger.warn("'real size' results in too small value: ignoring change");
